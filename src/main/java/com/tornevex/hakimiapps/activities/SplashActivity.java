@@ -90,9 +90,7 @@ public class SplashActivity extends Activity {
          * A la premiere vérification
          */
         if (!preferencesManager.isFirstTime()) {
-            // Posts the delayed stop right away. The task posts another one after it opens the
-            // database helper.
-            endSplash();
+            // The task posts the delayed stop once it has opened the database helper.
             new TaskEndSplash().execute();
         }
     }

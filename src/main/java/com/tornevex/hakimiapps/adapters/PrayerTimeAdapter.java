@@ -68,8 +68,8 @@ public class PrayerTimeAdapter extends BaseAdapter {
         } else {
             mPrayerAlarm.setImageResource(R.drawable.ic_sound_off);
         }
-        // The model is flipped in place and the new state is passed on, but the icon does not
-        // change until the list is bound again.
+        // The model is flipped in place, the new state is passed on and the list is bound again,
+        // so the icon shows the new state at once.
         mPrayerAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,6 +78,7 @@ public class PrayerTimeAdapter extends BaseAdapter {
                 } else {
                     current.setIsAlarm(true);
                 }
+                notifyDataSetChanged();
                 // Only the alarm click is guarded against a null callback; the two offset clicks
                 // below call it directly and throw if it is null.
                 if (prayerTimeCallback != null) {
