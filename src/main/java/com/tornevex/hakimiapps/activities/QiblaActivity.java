@@ -68,8 +68,9 @@ public class QiblaActivity extends AppCompatActivity  implements SensorEventList
     private SensorManager sensorManager;
 
     /**
-     * Set to 1 before the location search opens. Other screens can read it because it is static
-     * and shared by all instances.
+     * Set to 1 when the refresh button opens the location search, so the search offers only GPS
+     * and reopens this screen with the new city. Set back to 0 in onResume, once a Qibla screen
+     * is in front again. Static, so the search screens can read it.
      */
     public static int RELOAD;
     private TextView statut ;
@@ -154,6 +155,7 @@ public class QiblaActivity extends AppCompatActivity  implements SensorEventList
     @Override
     public void onResume() {
         super.onResume();
+        RELOAD = 0;
 
         // for the system's orientation sensor registered listeners
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),

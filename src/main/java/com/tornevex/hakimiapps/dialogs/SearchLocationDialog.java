@@ -162,7 +162,8 @@ public class SearchLocationDialog extends Activity {
 
     /**
      * Used when exactly one city is found. The GPS fix replaces the city coordinates, the city is
-     * saved and broadcast, and first-run state is cleared.
+     * saved and broadcast, and first-run state is cleared. During a Qibla refresh the Qibla screen
+     * is reopened to show the new city.
      */
     public void getSelectedCity(City selectedCity) {
         Log.d("tag", "got here");
@@ -176,6 +177,10 @@ public class SearchLocationDialog extends Activity {
         PreferencesManager preferenceManager=new PreferencesManager(getApplicationContext());
         preferenceManager.setFirstTime(false);
         preferenceManager.setCustomPrayerSettings(false);
+        if (QiblaActivity.RELOAD == 1) {
+            Intent intent2 = new Intent(SearchLocationDialog.this, QiblaActivity.class);
+            startActivity(intent2);
+        }
         finish();
     }
 

@@ -1,11 +1,14 @@
 package com.tornevex.hakimiapps.activities;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
@@ -17,19 +20,22 @@ import com.tornevex.hakimiapps.dialogs.SearchLocationDialog;
 import com.tornevex.hakimiapps.models.City;
 import com.tornevex.hakimiapps.utils.helper.DbHelperPrayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,11 +51,6 @@ public class QiblaActivityTest extends AppTestCase {
         sensorManager = app.getSystemService(SensorManager.class);
         orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sensorManager).addSensor(orientation);
-    }
-
-    @After
-    public void noReload() {
-        QiblaActivity.RELOAD = 0;
     }
 
     private static String text(QiblaActivity qibla, int id) {
@@ -86,23 +87,46 @@ public class QiblaActivityTest extends AppTestCase {
     }
 
     @Test
-    public void refreshFindsTheNewCityByGpsAndReopensTheScreen() {
+    public void refreshByGpsReopensTheScreenWithTheNewCityThenEnds() {
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location jeddah = new Location(LocationManager.GPS_PROVIDER);
+        jeddah.setLatitude(21.49);
+        jeddah.setLongitude(39.20);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, jeddah);
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
+
+        // One city near: the dialog saves it itself.
         QiblaActivity qibla = Robolectric.buildActivity(QiblaActivity.class).setup().get();
         qibla.findViewById(R.id.refresh_location).performClick();
         SearchLocationDialog dialog = next(SearchLocationDialog.class);
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_manual_location).getVisibility());
+        dialog.findViewById(R.id.btn_localisation).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        qibla = next(QiblaActivity.class);
+        assertEquals("Jeddah", text(qibla, R.id.qibla_city));
+        assertEquals("Saudi Arabia", text(qibla, R.id.qibla_country));
 
+        // Several cities near: the list saves the tapped one.
+        qibla.findViewById(R.id.refresh_location).performClick();
+        next(SearchLocationDialog.class);
         ArrayList<City> cities = new ArrayList<>();
         cities.add(city("MA", "Rabat"));
         cities.add(city("MA", "Sale"));
         Intent found = new Intent(app, SearchGPSLocationActivity.class).putExtra("cities", cities)
                 .putExtra("lat", 34.03).putExtra("lon", -6.82);
-        SearchGPSLocationActivity list = Robolectric.buildActivity(SearchGPSLocationActivity.class, found).setup().get();
-        list.getSelectedCity(cities.get(0));
-
+        Robolectric.buildActivity(SearchGPSLocationActivity.class, found).setup().get().getSelectedCity(cities.get(0));
         qibla = next(QiblaActivity.class);
         assertEquals("Rabat", text(qibla, R.id.qibla_city));
         assertEquals("Morocco", text(qibla, R.id.qibla_country));
+
+        // The refresh is over: a later search offers both buttons and stays where it was started.
+        dialog = Robolectric.buildActivity(SearchLocationDialog.class).setup().get();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_manual_location).getVisibility());
+        Robolectric.buildActivity(SearchGPSLocationActivity.class, found).setup().get().getSelectedCity(cities.get(1));
+        assertEquals("Sale", savedCity().getName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
