@@ -99,6 +99,10 @@ public class BundledDataTest extends AppTestCase {
         assertEquals(light, fonts[0]);
         assertEquals(xlight, fonts[1]);
         assertTrue(fonts[2] == null || fonts[2] == Typeface.DEFAULT);
+
+        CustomFontTextView bold = new CustomFontTextView(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.fontName, "gotham_light").addAttribute(android.R.attr.textStyle, "bold").build());
+        assertTrue((bold.getTypeface().getStyle() & Typeface.BOLD) != 0 || bold.getPaint().isFakeBoldText());
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A banner view. It draws nothing, and it is never filled.
+ * A banner view. It draws nothing, and a load always reports "no fill" to the listener.
  */
 public class AdView extends View {
 
@@ -19,5 +19,11 @@ public class AdView extends View {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        if (adListener != null) {
+            adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        }
     }
 }

@@ -166,8 +166,7 @@ public class QiblaActivity extends AppCompatActivity  implements SensorEventList
      * Display admob banner
      */
     private void setUpAdmobBanner() {
-        // Only builds the request and sets a listener. The banner hides itself when loading fails,
-        // so no empty ad space stays on screen.
+        // The banner hides itself when loading fails, so no empty ad space stays on screen.
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(GlobalVariables.debug_phone)
                 .build();
@@ -179,7 +178,7 @@ public class QiblaActivity extends AppCompatActivity  implements SensorEventList
                 adView.setVisibility(View.GONE);
             }
         });
-
+        adView.loadAd(adRequest);
     }
 
     /**

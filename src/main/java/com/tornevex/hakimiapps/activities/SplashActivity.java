@@ -98,6 +98,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        // Main must not open once the user has left; onResume posts the stop again.
+        splashHandler.removeMessages(strop_splash);
     }
 
     @Override

@@ -128,9 +128,9 @@ public class SearchLocationDialog extends Activity {
     }
 
     /**
-     * Runs only when mayRequestLocation returns true. GPS lookup starts only when a non-zero fix
-     * was read. If permission is still pending, onRequestPermissionsResult calls this again once
-     * it is granted.
+     * Runs only when mayRequestLocation returns true, that is once permission is held. GPS lookup
+     * starts only when a non-zero fix was read. If permission is still pending,
+     * onRequestPermissionsResult calls this again once it is granted.
      */
     private void getCitiesByGPS() {
         if (!mayRequestLocation()) {
@@ -149,6 +149,8 @@ public class SearchLocationDialog extends Activity {
     private void cancelLoadingCityGps() {
         if (loadCitiesByGPS != null && loadCitiesByGPS.getStatus() != AsyncTask.Status.FINISHED) {
             loadCitiesByGPS.cancel(true);
+            // A cancelled task never reaches onPostExecute, so its progress dialog is closed here.
+            loadCitiesByGPS.progress.dismiss();
         }
     }
 
@@ -209,9 +211,10 @@ public class SearchLocationDialog extends Activity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        // Both coarse and fine permissions must be held to skip the request.
+        // Either permission skips the request, so a user who grants only approximate location is
+        // not asked again.
         if (checkSelfPermission(ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && checkSelfPermission(ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                || checkSelfPermission(ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Log.e("checkSelfPermission", "true");
             return true;
         }
@@ -235,9 +238,8 @@ public class SearchLocationDialog extends Activity {
             requestPermissions(new String[]{ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION},
                     REQUEST_LOCATION);
         }
-        // Also returns true while a request is still pending. The caller then reads the location
-        // at once, which may fail and show the GPS toast.
-        return true;
+        // The location is read only once the request is answered, in onRequestPermissionsResult.
+        return false;
     }
 
     /**
@@ -267,6 +269,15 @@ public class SearchLocationDialog extends Activity {
                 .setNegativeButton(getString(R.string.title_btn_cancel), cancelListener)
                 .create()
                 .show();
+    }
+
+    /**
+     * Cancels a lookup still running, so its result never acts on a closed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelLoadingCityGps();
     }
 
     /******************************************************************************

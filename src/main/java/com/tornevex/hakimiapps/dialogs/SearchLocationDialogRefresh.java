@@ -128,8 +128,8 @@ public class SearchLocationDialogRefresh extends Activity {
 
     /**
      * Reached both from the ACCEPT button and from the permission callback. When permission still
-     * has to be asked, mayRequestLocation returns true anyway, so a location read is attempted
-     * before the user answers.
+     * has to be asked, mayRequestLocation returns false, and the location is read only from the
+     * callback once both permissions are granted.
      */
     private void getCitiesByGPS() {
         if (!mayRequestLocation()) {
@@ -150,6 +150,8 @@ public class SearchLocationDialogRefresh extends Activity {
         if (loadCitiesByGPS != null) {
             if (loadCitiesByGPS.getStatus() != AsyncTask.Status.FINISHED) {
                 loadCitiesByGPS.cancel(true);
+                // A cancelled task never reaches onPostExecute, so its progress dialog is closed here.
+                loadCitiesByGPS.progress.dismiss();
             }
         }
     }
@@ -189,6 +191,15 @@ public class SearchLocationDialogRefresh extends Activity {
         // is still set.
         refresh = 1;
 
+    }
+
+    /**
+     * Cancels a lookup still running, so its result never acts on a closed screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelLoadingCityGps();
     }
 
     /**
@@ -301,7 +312,7 @@ public class SearchLocationDialogRefresh extends Activity {
             requestPermissions(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_LOCATION);
         }
-        return true;
+        return false;
     }
 
     @Override

@@ -91,13 +91,13 @@ public class SearchManualLocationActivity extends Activity {
         setTitle(this.getString(R.string.title_search_country));
         initComponents();
 
-        // If the database cannot be opened the activity finishes, but setup continues below.
-        // startLoadingCountry still runs with a null helper.
+        // If the database cannot be opened the activity finishes, and no list is set up or loaded.
         try {
             locationHelper = new LocationHelper(this.getApplicationContext());
         } catch (SQLiteException sqlE) {
             Toast.makeText(this.getApplicationContext(), this.getString(R.string.message_error_unknown), Toast.LENGTH_LONG).show();
             this.finish();
+            return;
         }
 
         countryAdapter = new CountryAdapter(SearchManualLocationActivity.this, countryArrayList);
@@ -177,6 +177,7 @@ public class SearchManualLocationActivity extends Activity {
                 // Every keystroke restarts from page 1 and cancels the previous request, so
                 // results from older queries are not appended.
                 countryArrayList.clear();
+                countryAdapter.notifyDataSetChanged();
                 isMoreCountry = true;
                 pageCountry = 1;
                 startLoadingCountry();
@@ -197,6 +198,7 @@ public class SearchManualLocationActivity extends Activity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 cityArrayList.clear();
+                cityAdapter.notifyDataSetChanged();
                 isMoreCity = true;
                 pageCity = 1;
                 startLoadingCity();

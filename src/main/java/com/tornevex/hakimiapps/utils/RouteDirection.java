@@ -44,10 +44,9 @@ public class RouteDirection {
                     // Each step adds its start point, then its decoded polyline points, then its
                     // end point, so consecutive steps can repeat a shared boundary point.
                     String polyline = (String) ((JSONObject) ((JSONObject) steps.get(i)).get(GlobalVariables.tag_polyline)).get(GlobalVariables.tag_points);
-                    // The cast to double throws ClassCastException, not JSONException, if the
-                    // value parses as an integer, and that is not caught here.
-                    double lat1 = (double) ((JSONObject) ((JSONObject) steps.get(i)).get(GlobalVariables.tag_start_location)).get(GlobalVariables.tag_lat);
-                    double lng1 = (double) ((JSONObject) ((JSONObject) steps.get(i)).get(GlobalVariables.tag_start_location)).get(GlobalVariables.tag_lng);
+                    // getDouble also takes a whole number, which the parser reads as an Integer.
+                    double lat1 = ((JSONObject) ((JSONObject) steps.get(i)).get(GlobalVariables.tag_start_location)).getDouble(GlobalVariables.tag_lat);
+                    double lng1 = ((JSONObject) ((JSONObject) steps.get(i)).get(GlobalVariables.tag_start_location)).getDouble(GlobalVariables.tag_lng);
                     direction.add(new LatLng(lat1, lng1));
 
                     ArrayList<LatLng> list = decodePoly(polyline);
@@ -56,8 +55,8 @@ public class RouteDirection {
                         direction.add(l1);
                     }
 
-                    double lat2 = (double) ((JSONObject) ((JSONObject) steps.get(i)).get(GlobalVariables.tag_end_location)).get(GlobalVariables.tag_lat);
-                    double lng2 = (double) ((JSONObject) ((JSONObject) steps.get(i)).get(GlobalVariables.tag_end_location)).get(GlobalVariables.tag_lng);
+                    double lat2 = ((JSONObject) ((JSONObject) steps.get(i)).get(GlobalVariables.tag_end_location)).getDouble(GlobalVariables.tag_lat);
+                    double lng2 = ((JSONObject) ((JSONObject) steps.get(i)).get(GlobalVariables.tag_end_location)).getDouble(GlobalVariables.tag_lng);
                     direction.add(new LatLng(lat2, lng2));
                 }
                 routeMap.setDirection(direction);

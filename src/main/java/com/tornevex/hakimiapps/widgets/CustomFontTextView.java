@@ -47,7 +47,8 @@ public class CustomFontTextView extends TextView {
                 : Typeface.NORMAL;
 
         Typeface customFont = selectTypeface(context, fontName, textStyle);
-        setTypeface(customFont);
+        // The style is applied again, so a bold or italic view stays so with its font.
+        setTypeface(customFont, textStyle);
 
         // Recycle only after the last read; the array must not be used afterwards.
         array.recycle();
@@ -55,7 +56,7 @@ public class CustomFontTextView extends TextView {
 
     private Typeface selectTypeface(Context context, String fontName, int textStyle) {
         // Names are matched against string resources. A null or unknown name yields null, which
-        // setTypeface takes as the default typeface.
+        // setTypeface takes as the default typeface in the given style.
         if(fontName == null)
             return null;
         else if(fontName.contentEquals(context.getString(R.string.font_name_khayal)))

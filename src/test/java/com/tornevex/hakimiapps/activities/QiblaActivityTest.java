@@ -68,6 +68,8 @@ public class QiblaActivityTest extends AppTestCase {
         assertEquals("Paris", text(qibla, R.id.qibla_city));
         assertEquals("France", text(qibla, R.id.qibla_country));
         assertEquals(app.getString(R.string.title_fragment_qibla), qibla.getSupportActionBar().getTitle().toString());
+        // The banner is loaded, and hides itself when no ad comes.
+        assertEquals(View.GONE, qibla.findViewById(R.id.adMobView).getVisibility());
 
         View compass = qibla.findViewById(R.id.imageViewCompass);
         Vibrator vibrator = app.getSystemService(Vibrator.class);

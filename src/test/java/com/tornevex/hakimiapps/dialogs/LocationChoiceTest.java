@@ -1,9 +1,13 @@
 package com.tornevex.hakimiapps.dialogs;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -26,12 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
@@ -39,6 +47,7 @@ import static android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCR
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,20 +101,76 @@ public class LocationChoiceTest extends AppTestCase {
     }
 
     @Test
-    public void gpsAsksForPermissionAndWithoutFixShowsToast() {
+    public void leavingTheSplashBeforeItsDelayOpensMainOnlyOnceItIsBack() {
+        preferences.setFirstTime(false);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause();
+        shadowOf(splash.get().getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        splash.resume();
+        shadowOf(splash.get().getMainLooper()).idleFor(Duration.ofSeconds(3));
+        next(Main.class);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLocationDatabaseThatCannotOpenClosesTheScreensWithAnError() {
+        app.getDatabasePath("Locations.db").mkdirs();
+        preferences.setFirstTime(false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.message_error_unknown), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(Robolectric.buildActivity(SearchManualLocationActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void gpsAsksForPermissionBeforeReadingAndTakesApproximateLocation() {
         SearchLocationDialog dialog = Robolectric.buildActivity(SearchLocationDialog.class).setup().get();
         dialog.findViewById(R.id.btn_localisation).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(ACCESS_COARSE_LOCATION, shadowOf(dialog).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(dialog.getString(R.string.message_gps_localisation), ShadowToast.getTextOfLatestToast());
+        ShadowActivity.PermissionsRequest request = shadowOf(dialog).getLastRequestedPermission();
+        assertEquals(ACCESS_COARSE_LOCATION, request.requestedPermissions[0]);
+        assertNull(ShadowToast.getTextOfLatestToast());
 
+        // Only approximate location is granted, and there is no fix yet.
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION);
+        dialog.onRequestPermissionsResult(0, new String[]{ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals(dialog.getString(R.string.message_gps_localisation), ShadowToast.getTextOfLatestToast());
+        assertSame(request, shadowOf(dialog).getLastRequestedPermission());
+
+        deviceAt(48.86, 2.34);
+        dialog.findViewById(R.id.btn_localisation).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertSame(request, shadowOf(dialog).getLastRequestedPermission());
+        assertEquals("Paris", savedCity().getName());
+    }
+
+    @Test
+    public void closingTheChoiceWhileItLooksUpCitiesCancelsTheLookup() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
         deviceAt(48.86, 2.34);
-        dialog.onRequestPermissionsResult(0, new String[]{ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        for (Class<? extends Activity> type : Arrays.asList(SearchLocationDialog.class, SearchLocationDialogRefresh.class)) {
+            ActivityController<? extends Activity> choice = Robolectric.buildActivity(type).setup();
+            choice.get().findViewById(R.id.btn_localisation).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            choice.pause().stop().destroy();
+            assertFalse(progress.isShowing());
+        }
+        tasks.forEach(Runnable::run);
         idle();
-        assertEquals("Paris", savedCity().getName());
+        assertEquals("Mecca", savedCity().getName());
     }
 
     @Test
@@ -177,10 +242,32 @@ public class LocationChoiceTest extends AppTestCase {
 
         City saved = savedCity();
         assertEquals("Rabat", saved.getName());
+        assertEquals(5, saved.getId());
         assertEquals(34.0209, saved.getLatitude(), 1e-9);
         assertEquals("Morocco", saved.getCountryName());
         assertFalse(preferences.isFirstTime());
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void draggingTheCountriesWhileASearchLoadsThenShowsItsResults() {
+        SearchManualLocationActivity search = Robolectric.buildActivity(SearchManualLocationActivity.class).setup().get();
+        idle();
+        LoadMoreListView countries = search.findViewById(R.id.listView_country);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ((EditText) search.findViewById(R.id.et_search_country)).setText("roc");
+
+        long time = SystemClock.uptimeMillis();
+        countries.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 250, 0));
+        for (int y = 230; y >= 0; y -= 20) {
+            countries.dispatchTouchEvent(MotionEvent.obtain(time, time + 250 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        countries.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 100, 0, 0));
+        tasks.forEach(Runnable::run);
+        idle();
+        assertEquals(1, countries.getAdapter().getCount());
+        assertEquals("Morocco", text(countries.getAdapter(), 0));
     }
 
     @Test
@@ -255,6 +342,8 @@ public class LocationChoiceTest extends AppTestCase {
         assertEquals(0, helper.getAllCountry(2, "").size());
         assertEquals(3, helper.findCityGps(30.03, 31.22).size() + helper.findCityGps(21.4, 39.8).size());
         assertEquals(0, helper.findCityByCountry("MA", 2, "").size());
+        assertEquals(19, helper.findCityGps(48.86, 2.34).get(0).getId());
+        assertEquals(19, helper.findCityGps(48.86, 2.34, "FR").get(0).getId());
 
         java.util.Locale.setDefault(java.util.Locale.FRENCH);
         assertEquals("Algérie", helper.getAllCountry(1, "").get(0).getCountryNameFr());

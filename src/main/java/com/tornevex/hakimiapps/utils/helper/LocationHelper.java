@@ -15,6 +15,7 @@ import com.tornevex.hakimiapps.utils.PreferencesManager;
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -182,12 +183,13 @@ public class LocationHelper extends SQLiteAssetHelper {
         Debug.e("findCityByCountry", sql);
 
         // Both tables are selected with *, so a column name found in both, such as the id or
-        // country_code, resolves through getColumnIndex to only one of them.
+        // country_code, resolves through getColumnIndex to only one of them: the last, from
+        // countries. The city's id is therefore read from the first id column, which is the city's.
         Cursor cursor = db.rawQuery(sql, selectionArgs);
         if (cursor.moveToFirst()) {
             do {
                 City city = new City();
-                city.setId(cursor.getInt(cursor.getColumnIndex(GlobalVariables.column_Id)));
+                city.setId(cursor.getInt(Arrays.asList(cursor.getColumnNames()).indexOf(GlobalVariables.column_Id)));
                 city.setName(cursor.getString(cursor.getColumnIndex(GlobalVariables.column_CityName)));
                 city.setNameAr(cursor.getString(cursor.getColumnIndex(GlobalVariables.column_CityNameAr)));
                 city.setLatitude(cursor.getDouble(cursor.getColumnIndex(GlobalVariables.column_Latitude)));
@@ -234,7 +236,7 @@ public class LocationHelper extends SQLiteAssetHelper {
         if (cursor.moveToFirst()) {
             do {
                 City city = new City();
-                city.setId(cursor.getInt(cursor.getColumnIndex(GlobalVariables.column_Id)));
+                city.setId(cursor.getInt(Arrays.asList(cursor.getColumnNames()).indexOf(GlobalVariables.column_Id)));
                 city.setName(cursor.getString(cursor.getColumnIndex(GlobalVariables.column_CityName)));
                 city.setNameAr(cursor.getString(cursor.getColumnIndex(GlobalVariables.column_CityNameAr)));
                 city.setLatitude(cursor.getDouble(cursor.getColumnIndex(GlobalVariables.column_Latitude)));
@@ -282,7 +284,7 @@ public class LocationHelper extends SQLiteAssetHelper {
                 // exactly 15 km away is left out.
                 if (curLocation.distanceTo(sqlLocation) < 15000) {
                     City city = new City();
-                    city.setId(cursor.getInt(cursor.getColumnIndex(GlobalVariables.column_Id)));
+                    city.setId(cursor.getInt(Arrays.asList(cursor.getColumnNames()).indexOf(GlobalVariables.column_Id)));
                     city.setName(cursor.getString(cursor.getColumnIndex(GlobalVariables.column_CityName)));
                     city.setNameAr(cursor.getString(cursor.getColumnIndex(GlobalVariables.column_CityNameAr)));
                     city.setLatitude(cursor.getDouble(cursor.getColumnIndex(GlobalVariables.column_Latitude)));
