@@ -70,14 +70,21 @@ public class LocationChoiceTest extends AppTestCase {
     }
 
     /**
-     * Taps the location button and accepts the notice, with the permissions already granted.
+     * Taps the location button of a location choice and accepts the notice.
+     */
+    private static void locateMe(Activity choice) {
+        choice.findViewById(R.id.btn_localisation).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /**
+     * Locates with a new SearchLocationDialog, with the permissions already granted.
      */
     private SearchLocationDialog searchByGps() {
         shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
         SearchLocationDialog dialog = Robolectric.buildActivity(SearchLocationDialog.class).setup().get();
-        dialog.findViewById(R.id.btn_localisation).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        locateMe(dialog);
         return dialog;
     }
 
@@ -130,9 +137,7 @@ public class LocationChoiceTest extends AppTestCase {
     @Test
     public void gpsAsksForPermissionBeforeReadingAndTakesApproximateLocation() {
         SearchLocationDialog dialog = Robolectric.buildActivity(SearchLocationDialog.class).setup().get();
-        dialog.findViewById(R.id.btn_localisation).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        locateMe(dialog);
         ShadowActivity.PermissionsRequest request = shadowOf(dialog).getLastRequestedPermission();
         assertEquals(ACCESS_COARSE_LOCATION, request.requestedPermissions[0]);
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -145,9 +150,7 @@ public class LocationChoiceTest extends AppTestCase {
         assertSame(request, shadowOf(dialog).getLastRequestedPermission());
 
         deviceAt(48.86, 2.34);
-        dialog.findViewById(R.id.btn_localisation).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        locateMe(dialog);
         assertSame(request, shadowOf(dialog).getLastRequestedPermission());
         assertEquals("Paris", savedCity().getName());
     }
@@ -160,9 +163,7 @@ public class LocationChoiceTest extends AppTestCase {
         deviceAt(48.86, 2.34);
         for (Class<? extends Activity> type : Arrays.asList(SearchLocationDialog.class, SearchLocationDialogRefresh.class)) {
             ActivityController<? extends Activity> choice = Robolectric.buildActivity(type).setup();
-            choice.get().findViewById(R.id.btn_localisation).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
+            locateMe(choice.get());
             Dialog progress = ShadowDialog.getLatestDialog();
             assertTrue(progress.isShowing());
             choice.pause().stop().destroy();
