@@ -35,7 +35,7 @@ public class SplashActivity extends Activity {
     /**
      * Variables
      */
-    private final static int strop_splash = 0;
+    private final static int stop_splash = 0;
     /**
      * Delay in milliseconds before Main opens.
      */
@@ -51,7 +51,7 @@ public class SplashActivity extends Activity {
     private final transient Handler splashHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == strop_splash) {
+            if (msg.what == stop_splash) {
                 openMainActivity();
             }
             super.handleMessage(msg);
@@ -99,7 +99,7 @@ public class SplashActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // Main must not open once the user has left; onResume posts the stop again.
-        splashHandler.removeMessages(strop_splash);
+        splashHandler.removeMessages(stop_splash);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class SplashActivity extends Activity {
 
     public void endSplash() {
         Message message = new Message();
-        message.what = strop_splash;
+        message.what = stop_splash;
         splashHandler.sendMessageDelayed(message, splash_time);
         interstitial.setAdListener(new AdListener() {
             @Override
