@@ -38,9 +38,8 @@ public class CustomFontTextView extends TextView {
         TypedArray array = context.obtainStyledAttributes(attributeSet,
                 R.styleable.CustomFontTextView);
 
-        // Index 0 is the first entry of the CustomFontTextView styleable; null when the attribute
-        // is not set.
-        String fontName = array.getString(0);
+        // null when the attribute is not set.
+        String fontName = array.getString(R.styleable.CustomFontTextView_fontName);
 
         int textStyle = attributeSet != null
                 ? attributeSet.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", Typeface.NORMAL)
