@@ -103,7 +103,7 @@ public class QiblaActivity extends AppCompatActivity  implements SensorEventList
         super.onCreate(savedInstanceState);
         Functions.setLocale(getApplicationContext());
         setContentView(R.layout.activity_qibla);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_fragment_qibla));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -118,7 +118,7 @@ public class QiblaActivity extends AppCompatActivity  implements SensorEventList
         txt_country = findViewById(R.id.qibla_country);
         statut = findViewById(R.id.rightone);
 
-        refreshButton = (Button) findViewById(R.id.refresh_location);
+        refreshButton = findViewById(R.id.refresh_location);
 
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class QiblaActivity extends AppCompatActivity  implements SensorEventList
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(GlobalVariables.debug_phone)
                 .build();
-        final AdView adView = (AdView) findViewById(R.id.adMobView);
+        final AdView adView = findViewById(R.id.adMobView);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {

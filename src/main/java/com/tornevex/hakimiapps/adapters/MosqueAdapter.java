@@ -53,8 +53,8 @@ public class MosqueAdapter extends BaseAdapter {
         if (vi == null)
             vi = layoutInflater.inflate(R.layout.list_item_mosque, null);
 
-        txtMosqueName = (TextView) vi.findViewById(R.id.txt_mosque_name);
-        txtMosqueDistance = (TextView) vi.findViewById(R.id.txt_mosque_distance);
+        txtMosqueName = vi.findViewById(R.id.txt_mosque_name);
+        txtMosqueDistance = vi.findViewById(R.id.txt_mosque_distance);
         txtMosqueName.setText(mosqueArrayList.get(i).getName());
 
         // Always two decimals and no leading zero below one: 0.5 is shown as ".50", 1234.5 as

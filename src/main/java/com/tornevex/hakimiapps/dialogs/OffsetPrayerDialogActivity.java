@@ -54,13 +54,13 @@ public class OffsetPrayerDialogActivity extends Activity {
     }
 
     private void initLayout() {
-        valueTextView = (TextView) findViewById(R.id.prayer_time_adjust);
-        prayerNameTextView = (TextView) findViewById(R.id.tv_alert_prayer_name);
-        Button plusButton = (Button) findViewById(R.id.btn_plus);
-        Button minusButton = (Button) findViewById(R.id.btn_moins);
+        valueTextView = findViewById(R.id.prayer_time_adjust);
+        prayerNameTextView = findViewById(R.id.tv_alert_prayer_name);
+        Button plusButton = findViewById(R.id.btn_plus);
+        Button minusButton = findViewById(R.id.btn_moins);
 
-        Button okButton = (Button) findViewById(R.id.popup_btn_validate);
-        Button cancelButton = (Button) findViewById(R.id.popup_btn_cancel);
+        Button okButton = findViewById(R.id.popup_btn_validate);
+        Button cancelButton = findViewById(R.id.popup_btn_cancel);
 
         plusButton.setOnClickListener(new View.OnClickListener() {
             @Override

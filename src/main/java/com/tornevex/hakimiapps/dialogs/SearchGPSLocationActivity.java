@@ -60,7 +60,7 @@ public class SearchGPSLocationActivity extends Activity {
         Functions.setLocale(getApplicationContext());
         setContentView(R.layout.activity_search_gps_location);
 
-        listView_city = (LoadMoreListView) findViewById(R.id.listView_city);
+        listView_city = findViewById(R.id.listView_city);
         cityAdapter = new CityAdapter(this, cityArrayList);
         listView_city.setAdapter(cityAdapter);
         // Without a city list there is nothing to show, so the activity closes at once.

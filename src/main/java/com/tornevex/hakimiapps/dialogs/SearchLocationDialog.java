@@ -75,8 +75,8 @@ public class SearchLocationDialog extends Activity {
     }
 
     private void initLayout() {
-        localisationButton = (Button) findViewById(R.id.btn_localisation);
-        manualSearchButton = (Button) findViewById(R.id.btn_manual_location);
+        localisationButton = findViewById(R.id.btn_localisation);
+        manualSearchButton = findViewById(R.id.btn_manual_location);
 
         // When RELOAD is 1, only the GPS option is offered.
         if(QiblaActivity.RELOAD == 1){

@@ -74,8 +74,8 @@ public class SearchLocationDialogRefresh extends Activity {
     }
 
     private void initLayout() {
-        localisationButton = (Button) findViewById(R.id.btn_localisation);
-        manualSearchButton = (Button) findViewById(R.id.btn_manual_location);
+        localisationButton = findViewById(R.id.btn_localisation);
+        manualSearchButton = findViewById(R.id.btn_manual_location);
 
         localisationButton.setOnClickListener(new View.OnClickListener() {
             @Override

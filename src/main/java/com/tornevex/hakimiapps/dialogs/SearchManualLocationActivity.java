@@ -116,15 +116,15 @@ public class SearchManualLocationActivity extends Activity {
     }
 
     private void initLayout() {
-        listView_country = (LoadMoreListView) findViewById(R.id.listView_country);
-        listView_city = (LoadMoreListView) findViewById(R.id.listView_city);
-        et_search_country = (EditText) findViewById(R.id.et_search_country);
-        et_search_city = (EditText) findViewById(R.id.et_search_city);
-        viewSwitcher_search = (ViewSwitcher) findViewById(R.id.viewSwitcher_search);
-        progressBarCountry = (ProgressBar) findViewById(R.id.progressBar_search_country);
-        progressBarCity = (ProgressBar) findViewById(R.id.progressBar_search_city);
-        returnButton = (Button) findViewById(R.id.btn_return_search);
-        cancelButton = (Button) findViewById(R.id.btn_cancel_search);
+        listView_country = findViewById(R.id.listView_country);
+        listView_city = findViewById(R.id.listView_city);
+        et_search_country = findViewById(R.id.et_search_country);
+        et_search_city = findViewById(R.id.et_search_city);
+        viewSwitcher_search = findViewById(R.id.viewSwitcher_search);
+        progressBarCountry = findViewById(R.id.progressBar_search_country);
+        progressBarCity = findViewById(R.id.progressBar_search_city);
+        returnButton = findViewById(R.id.btn_return_search);
+        cancelButton = findViewById(R.id.btn_cancel_search);
     }
 
     private void initComponents() {
