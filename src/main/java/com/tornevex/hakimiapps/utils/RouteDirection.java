@@ -105,8 +105,7 @@ public class RouteDirection {
             lng += dLng;
 
             // Coordinates carry five decimal places, so 2142667 becomes 21.42667.
-            LatLng p = new LatLng((((double) lat / 1E5)),
-                    (((double) lng / 1E5)));
+            LatLng p = new LatLng(lat / 1E5, lng / 1E5);
             poly.add(p);
         }
 
