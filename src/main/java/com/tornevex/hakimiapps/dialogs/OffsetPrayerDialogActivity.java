@@ -87,7 +87,6 @@ public class OffsetPrayerDialogActivity extends Activity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int returnCode = Activity.RESULT_OK;
                 // Persist before finishing, so a caller reacting to RESULT_OK reads the new
                 // offset.
                 savePref(prayerIndex, offsetValue);
@@ -95,7 +94,7 @@ public class OffsetPrayerDialogActivity extends Activity {
                 // The result intent carries no data. Callers learn only that something changed and
                 // must reread the preferences.
                 Intent returnIntent = new Intent();
-                setResult(returnCode, returnIntent);
+                setResult(Activity.RESULT_OK, returnIntent);
                 finish();
             }
         });
@@ -113,8 +112,8 @@ public class OffsetPrayerDialogActivity extends Activity {
      * Maps the index 0..4 to the matching prayer offset. Any other index is ignored silently, with
      * nothing saved.
      */
-    public void savePref(int PrayerIndex, int value) {
-        switch (PrayerIndex) {
+    public void savePref(int prayerIndex, int value) {
+        switch (prayerIndex) {
             case 0:
                 preferenceManager.setOffsetFajr(value);
                 break;
