@@ -141,7 +141,7 @@ public class SearchLocationDialogRefresh extends Activity {
         if (gps) {
             startLoadingCityGps();
         } else {
-            Toast.makeText(SearchLocationDialogRefresh.this.getApplicationContext(), SearchLocationDialogRefresh.this.getString(R.string.message_gps_localisation), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.message_gps_localisation), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -214,7 +214,7 @@ public class SearchLocationDialogRefresh extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
             progress = new ProgressDialog(SearchLocationDialogRefresh.this);
-            progress.setMessage(SearchLocationDialogRefresh.this.getString(R.string.message_loading_location));
+            progress.setMessage(getString(R.string.message_loading_location));
             progress.show();
             // Manual search stays disabled while the lookup runs so both flows cannot start at
             // once.
@@ -234,8 +234,8 @@ public class SearchLocationDialogRefresh extends Activity {
             // Zero matches falls back to manual search, one match is saved directly, and several
             // open a picker. This assumes findCityGps never returns null.
             if (cities.size() == 0) {
-                Toast.makeText(SearchLocationDialogRefresh.this.getApplicationContext(),
-                        SearchLocationDialogRefresh.this.getString(R.string.message_location_not_found), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(),
+                        getString(R.string.message_location_not_found), Toast.LENGTH_LONG).show();
                 openManualSearchDialog();
 
             } else if (cities.size() == 1) {
@@ -250,27 +250,27 @@ public class SearchLocationDialogRefresh extends Activity {
 
     private void getLocation() {
 
-        GPSTracker gps = new GPSTracker(SearchLocationDialogRefresh.this.getApplicationContext());
+        GPSTracker gpsTracker = new GPSTracker(getApplicationContext());
 
         // check if GPS enabled
-        if (gps.canGetLocation()) {
+        if (gpsTracker.canGetLocation()) {
 
-            myLat = gps.getLatitude();
-            myLon = gps.getLongitude();
+            myLat = gpsTracker.getLatitude();
+            myLon = gpsTracker.getLongitude();
 
             // Exactly (0,0) is treated as no fix. A real fix at that point would be rejected as
             // well.
             if (myLat != 0 || myLon != 0) {
-                this.gps = true;
+                gps = true;
             } else {
-                this.gps = false;
+                gps = false;
             }
 
 
         } else {
             // can't get location
             // GPS or Network is not enabled
-            this.gps = false;
+            gps = false;
         }
 
     }
