@@ -109,7 +109,7 @@ public class SearchManualLocationActivity extends Activity {
         // Loads page 1 of all countries, since the search field starts empty.
         startLoadingCountry();
 
-        if((Functions.isShowAdsInterstitial(this.getApplicationContext()))) {
+        if (Functions.isShowAdsInterstitial(this.getApplicationContext())) {
             Functions.showInterstitialAd(this.getApplicationContext());
         }
 
